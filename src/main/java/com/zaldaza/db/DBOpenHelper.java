@@ -1,0 +1,27 @@
+package com.zaldaza.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+
+public class DBOpenHelper {
+
+    private Context context;
+    private String dbPath;
+
+    public DBOpenHelper(Context context, String dbPath) {
+        this.context = context;
+        this.dbPath = dbPath;
+    }
+
+    public SQLiteDatabase openDatabase() {
+        File file = new File(dbPath);
+        if (file.exists()) {
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+            return db;
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.zaldaza.db;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Table_Column {
+    String value();
+
+    boolean primaryKey() default false;
+}
