@@ -30,7 +30,7 @@ public class C {
             String dirName;
 
             if (TextUtils.isEmpty(getFilePath())) {
-                dirName = null;
+                return null;
             } else {
                 dirName = getFilePath() + File.separator + "image" + File.separator;
             }

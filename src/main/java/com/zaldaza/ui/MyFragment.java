@@ -84,6 +84,14 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.display_answer:
+                answer.setVisibility(View.VISIBLE);
+                answer.setText(entity.getAnswer());
+                break;
+            case R.id.display_analysis:
+                analysis.setVisibility(View.VISIBLE);
+                analysis.setText(entity.getAnalysis() == null ? "略" : entity.getAnalysis());
+                break;
             default:
                 return;
         }
