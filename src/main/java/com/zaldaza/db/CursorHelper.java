@@ -18,6 +18,7 @@ public class CursorHelper {
     public int getCount(){
         Cursor cursor = db.query("Book", null, null, null, null, null, null);
         int total = cursor.getCount();
+        cursor.close();
         return total;
     }
 

@@ -37,9 +37,9 @@ public class C {
             File dir = new File(dirName);
             if (!dir.exists()) {
                 try {
-                    dir.getParentFile().mkdirs();
-                    dir.createNewFile();
-                    OutputStream os = new FileOutputStream(dir);
+                    dir.mkdirs();
+                    File file = new File(dir, "readme.txt");
+                    OutputStream os = new FileOutputStream(file);
                     String message = "create & show directory.";
                     os.write(message.getBytes());
                     os.close();

@@ -99,6 +99,8 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(getFilesDir(), "tiku.db").delete();
+            return;
         }
         daoSl = new TiKuDao(getApplicationContext(), getFilesDir() + File.separator + "tiku.db");
         totlePage = daoSl.getCount();
@@ -189,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
     public void getUpdateMsg() {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("http://updates.example/update.txt")
+                .url("https://updates.example/update.txt")
                 .build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -203,7 +205,10 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 byte[] b = response.body().bytes();
                 info = new String(b, "GB2312");
-                String s[] = info.split("\\r\\n");
+                String s[] = info.split("\\r?\\n");
+                if (!response.isSuccessful() || s.length < 3) {
+                    return;
+                }
                 String update = s[0].substring(7);
                 isUpdate = Boolean.parseBoolean(update);
                 url = s[1].substring(4);

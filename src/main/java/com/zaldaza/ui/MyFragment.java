@@ -53,6 +53,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
         rbE = (RadioButton) view.findViewById(R.id.radio4);
 
 
+        entity = (TiKu) getArguments().get("dao");
         //清除RadioGroup的选中状态
         rg.clearCheck();
         //设置选中改变监听

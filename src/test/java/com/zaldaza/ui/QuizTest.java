@@ -3,6 +3,7 @@ package com.zaldaza.ui;
 import android.app.Application;
 import android.arch.lifecycle.Lifecycle;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,12 +13,15 @@ import android.widget.TextView;
 
 import com.zaldaza.R;
 import com.zaldaza.entity.AppApplication;
+import com.zaldaza.entity.C;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -57,6 +61,8 @@ public class QuizTest {
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(C.FilePath.getImagePath()).isDirectory());
     }
 
     @Test
@@ -76,7 +82,8 @@ public class QuizTest {
 
     @Test
     public void choosingAnOptionShowsAnswerAndAnalysis() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         View first = page(activity, 0);
         assertEquals(View.GONE, first.findViewById(R.id.answer).getVisibility());
         ((RadioButton) first.findViewById(R.id.radio1)).setChecked(true);
@@ -87,6 +94,9 @@ public class QuizTest {
         ((RadioButton) third.findViewById(R.id.radio3)).setChecked(true);
         assertEquals("D", text(third, R.id.answer));
         assertEquals("略", text(third, R.id.analysis));
+        View restored = page(controller.recreate().get(), 2);
+        assertEquals(View.VISIBLE, restored.findViewById(R.id.answer).getVisibility());
+        assertEquals("D", text(restored, R.id.answer));
     }
 
     @Test
