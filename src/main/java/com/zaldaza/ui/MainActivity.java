@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
-    private MyFragment adapter;
+    private FragmentAdapter adapter;
 
     TiKuDao daoSl;
     int totlePage;
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         //先导入试题，后给适配器添加数据
         initData();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        adapter = new MyFragment(getSupportFragmentManager(), getFragment());
+        adapter = new FragmentAdapter(getSupportFragmentManager(), getFragment());
         viewPager.setAdapter(adapter);
         getUpdateMsg();
 
@@ -109,10 +109,10 @@ public class MainActivity extends AppCompatActivity {
     /**
      * 从数据库获取数据
      */
-    public List<com.zaldaza.ui.MyFragment> getFragment() {
-        List<com.zaldaza.ui.MyFragment> fragments = new ArrayList<>();
+    public List<MyFragment> getFragment() {
+        List<MyFragment> fragments = new ArrayList<>();
         for (int i = 1; i <= totlePage; i++) {
-            com.zaldaza.ui.MyFragment fragment = com.zaldaza.ui.MyFragment.newInstance(
+            MyFragment fragment = MyFragment.newInstance(
                     daoSl.findByKey("" + i, "rowid").get(0), i, totlePage);
             fragments.add(fragment);
         }
@@ -132,19 +132,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //Fragment适配器
-    class MyFragment extends FragmentPagerAdapter {
+    class FragmentAdapter extends FragmentPagerAdapter {
 
-        private List<com.zaldaza.ui.MyFragment> fragments;
+        private List<MyFragment> fragments;
 
-        public MyFragment(FragmentManager fm, List<com.zaldaza.ui.MyFragment> fragments) {
+        public FragmentAdapter(FragmentManager fm, List<MyFragment> fragments) {
             super(fm);
             this.fragments = fragments;
         }
 
         @Override
-        public com.zaldaza.ui.MyFragment getItem(int position) {
-            com.zaldaza.ui.MyFragment fragment = fragments.get(position);
-            return fragment;
+        public MyFragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
