@@ -39,8 +39,7 @@ public class CursorHelper {
         cs.moveToFirst();
 
         while (!cs.isAfterLast()) {
-            String question =  cs.getString(0);
-            al.add(question);
+            al.add(cs.getString(0));
             cs.moveToNext();
         }
         cs.close();

@@ -18,8 +18,7 @@ public class DBOpenHelper {
     public SQLiteDatabase openDatabase() {
         File file = new File(dbPath);
         if (file.exists()) {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(file, null);
         }
         return null;
     }

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
 
         //先导入试题，后给适配器添加数据
         initData();
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         adapter = new FragmentAdapter(getSupportFragmentManager(), getFragment());
         viewPager.setAdapter(adapter);
         getUpdateMsg();
@@ -112,9 +112,8 @@ public class MainActivity extends AppCompatActivity {
     public List<MyFragment> getFragment() {
         List<MyFragment> fragments = new ArrayList<>();
         for (int i = 1; i <= totlePage; i++) {
-            MyFragment fragment = MyFragment.newInstance(
-                    daoSl.findByKey("" + i, "rowid").get(0), i, totlePage);
-            fragments.add(fragment);
+            fragments.add(MyFragment.newInstance(
+                    daoSl.findByKey("" + i, "rowid").get(0), i, totlePage));
         }
         return fragments;
     }
@@ -162,8 +161,7 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 showLoading();
-                android.os.Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         forceUpdate();
@@ -208,8 +206,7 @@ public class MainActivity extends AppCompatActivity {
                 if (!response.isSuccessful() || s.length < 3) {
                     return;
                 }
-                String update = s[0].substring(7);
-                isUpdate = Boolean.parseBoolean(update);
+                isUpdate = Boolean.parseBoolean(s[0].substring(7));
                 url = s[1].substring(4);
                 textUpdate = s[2].substring(5);
                 if (isUpdate) {

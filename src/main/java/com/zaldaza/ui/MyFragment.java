@@ -38,19 +38,19 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
-        index = (TextView) view.findViewById(R.id.index);
-        totleIndex = (TextView) view.findViewById(R.id.totleIndex);
-        title = (TextView) view.findViewById(R.id.title);
-        answer = (TextView) view.findViewById(R.id.answer);
-        analysis = (TextView) view.findViewById(R.id.analysis);
-        displayAnswer = (TextView) view.findViewById(R.id.display_answer);
-        displayAnalysis = (TextView) view.findViewById(R.id.display_analysis);
-        rg = (RadioGroup) view.findViewById(R.id.rgSelect);
-        rbA = (RadioButton) view.findViewById(R.id.radio0);
-        rbB = (RadioButton) view.findViewById(R.id.radio1);
-        rbC = (RadioButton) view.findViewById(R.id.radio2);
-        rbD = (RadioButton) view.findViewById(R.id.radio3);
-        rbE = (RadioButton) view.findViewById(R.id.radio4);
+        index = view.findViewById(R.id.index);
+        totleIndex = view.findViewById(R.id.totleIndex);
+        title = view.findViewById(R.id.title);
+        answer = view.findViewById(R.id.answer);
+        analysis = view.findViewById(R.id.analysis);
+        displayAnswer = view.findViewById(R.id.display_answer);
+        displayAnalysis = view.findViewById(R.id.display_analysis);
+        rg = view.findViewById(R.id.rgSelect);
+        rbA = view.findViewById(R.id.radio0);
+        rbB = view.findViewById(R.id.radio1);
+        rbC = view.findViewById(R.id.radio2);
+        rbD = view.findViewById(R.id.radio3);
+        rbE = view.findViewById(R.id.radio4);
 
 
         entity = (TiKu) getArguments().get("dao");
@@ -139,8 +139,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
         ArrayList<String> list = new ArrayList<>();
         String arr[] = entity.getXuanxiang().split("/~@/");
         for (String s : arr) {
-            String selectItem = s.substring(7);
-            list.add(selectItem);
+            list.add(s.substring(7));
         }
         return list;
     }
