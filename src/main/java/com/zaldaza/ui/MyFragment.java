@@ -74,7 +74,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
     @Override
     public void onResume() {
         super.onResume();
-        initDate();
+        initData();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, RadioG
     /*
     数据，内容
      */
-    public void initDate() {
+    public void initData() {
 
         Bundle bundle = getArguments();
         if(bundle!=null){
