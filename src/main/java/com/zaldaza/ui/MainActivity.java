@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity {
      * 导入数据
      */
     public void initData() {
+        File file = new File(getFilesDir(), "tiku.db");
         try {
-            File file = new File(getFilesDir(), "tiku.db");
             if (!file.exists() || file.length() <= 0) {
                 InputStream is = getAssets().open("tiku.db");
                 FileOutputStream fos = new FileOutputStream(file);
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            new File(getFilesDir(), "tiku.db").delete();
+            file.delete();
             return;
         }
         daoSl = new TiKuDao(getApplicationContext(), getFilesDir() + File.separator + "tiku.db");
